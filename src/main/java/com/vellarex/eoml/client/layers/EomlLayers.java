@@ -5,7 +5,7 @@ import com.vellarex.eoml.api.layer.LayerCondition;
 import com.vellarex.eoml.api.layer.LayerConditionRegistry;
 import com.vellarex.eoml.api.layer.LayerVariableProvider;
 import com.vellarex.eoml.api.layer.LayerVariableProviders;
-import com.vellarex.eoml.neoforge.layers.LayerConditionCodecs;
+import com.vellarex.eoml.forge.layers.LayerConditionCodecs;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
