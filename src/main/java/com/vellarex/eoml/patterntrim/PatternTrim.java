@@ -52,7 +52,7 @@ public record PatternTrim(
 	/**
 	 * flatXmap runs validate only when decoding. Encoding passes the value through without checks.
 	 */
-	public static final Codec<PatternTrim> CODEC = RecordCodecBuilder.create(in -> in.group(
+	public static final Codec<PatternTrim> CODEC = RecordCodecBuilder.<PatternTrim>create(in -> in.group(
 		Codec.STRING.fieldOf("pattern").forGetter(PatternTrim::pattern),
 		Codec.STRING.optionalFieldOf("layer").forGetter(PatternTrim::layer),
 		Group.CODEC.listOf().fieldOf("groups").forGetter(PatternTrim::groups),
