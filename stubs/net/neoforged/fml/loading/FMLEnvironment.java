@@ -1,0 +1,13 @@
+package net.neoforged.fml.loading;
+
+import net.neoforged.api.distmarker.Dist;
+
+/** Stand-in: the stand-in game always runs as a client. */
+public final class FMLEnvironment {
+    private FMLEnvironment() {
+    }
+
+    public static Dist getDist() {
+        return Dist.CLIENT;
+    }
+}

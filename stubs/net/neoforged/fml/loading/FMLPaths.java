@@ -1,0 +1,18 @@
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+
+/** Stand-in: game folders, under the working directory. */
+public enum FMLPaths {
+    GAMEDIR("."), CONFIGDIR("config");
+
+    private final String relative;
+
+    FMLPaths(String relative) {
+        this.relative = relative;
+    }
+
+    public Path get() {
+        return Path.of(relative).toAbsolutePath().normalize();
+    }
+}
