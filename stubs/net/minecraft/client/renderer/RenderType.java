@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RenderType; plain.
+package net.minecraft.client.renderer;
+
+public class RenderType {
+}

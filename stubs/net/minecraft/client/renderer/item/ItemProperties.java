@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ItemProperties: property functions registered per item.
+package net.minecraft.client.renderer.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public final class ItemProperties {
+    private static final Map<Item, Map<ResourceLocation, ItemPropertyFunction>> PROPERTIES = new HashMap<>();
+
+    private ItemProperties() {
+    }
+
+    /** Host side: registers a property of an item. */
+    public static void register(Item item, ResourceLocation id, ItemPropertyFunction function) {
+        PROPERTIES.computeIfAbsent(item, unused -> new HashMap<>()).put(id, function);
+    }
+
+    /** getProperty: null when the item has no such property. */
+    public static ItemPropertyFunction m_117829_(Item item, ResourceLocation id) {
+        return PROPERTIES.getOrDefault(item, Map.of()).get(id);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BlockPos; plain.
+package net.minecraft.core;
+
+public class BlockPos {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RegistryAccess (the level's dynamic registries); plain here.
+package net.minecraft.core;
+
+public class RegistryAccess {
+}

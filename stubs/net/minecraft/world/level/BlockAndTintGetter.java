@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BlockAndTintGetter; plain.
+package net.minecraft.world.level;
+
+public interface BlockAndTintGetter {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Forge's ModelData; plain.
+package net.minecraftforge.client.model.data;
+
+public class ModelData {
+    public static final ModelData EMPTY = new ModelData();
+}
