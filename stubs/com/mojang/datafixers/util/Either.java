@@ -2,7 +2,6 @@
 package com.mojang.datafixers.util;
 
 import java.util.Optional;
-import java.util.function.Function;
 
 public final class Either<L, R> {
     private final Optional<L> left;
@@ -14,8 +13,4 @@ public final class Either<L, R> {
     public static <L, R> Either<L, R> right(R value) { return new Either<>(Optional.empty(), Optional.of(value)); }
     public Optional<L> left() { return left; }
     public Optional<R> right() { return right; }
-
-    public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) {
-        return left.isPresent() ? l.apply(left.get()) : r.apply(right.get());
-    }
 }
