@@ -10,6 +10,10 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> m_203543_();
 
+    default T value() { return m_203334_(); }
+
+    default Optional<ResourceKey<T>> unwrapKey() { return m_203543_(); }
+
     /** Host side: a holder for a value under a key. */
     static <T> Holder<T> of(ResourceKey<T> key, T value) {
         return new Holder<>() {

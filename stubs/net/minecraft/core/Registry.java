@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's registry: ids to values, in registration order.
 package net.minecraft.core;
 
+import net.minecraft.resources.Identifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -27,6 +28,8 @@ public class Registry<T> {
     public boolean m_7804_(ResourceLocation id) { return byId.containsKey(id); }
     public T m_7745_(ResourceLocation id) { return byId.get(id); }
     public ResourceLocation m_7981_(T value) { return byValue.get(value); }
+    public boolean containsKey(ResourceLocation id) { return m_7804_(id); }
+    public Identifier getKey(T value) { return Identifier.of(m_7981_(value)); }
 
     public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
         return byId.entrySet().stream()

@@ -2,4 +2,7 @@
 package net.minecraft.core;
 
 public class RegistryAccess {
+    /** Mojang name (NeoForge): registries that no longer change. */
+    public static class Frozen extends RegistryAccess {
+    }
 }

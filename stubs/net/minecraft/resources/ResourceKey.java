@@ -11,6 +11,8 @@ public class ResourceKey<T> {
     }
 
     public ResourceLocation m_135782_() { return location; }
+    public ResourceLocation location() { return location; }
+    public Identifier identifier() { return Identifier.of(location); }
     public ResourceLocation registry() { return registry; }
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

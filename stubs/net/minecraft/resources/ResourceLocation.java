@@ -38,6 +38,12 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public String m_135815_() { return path; }
     public ResourceLocation m_246208_(String prefix) { return new ResourceLocation(namespace, prefix + path); }
     public ResourceLocation m_266382_(String suffix) { return new ResourceLocation(namespace, path + suffix); }
+    // Mojang names (NeoForge)
+    public static ResourceLocation tryParse(String id) { return m_135820_(id); }
+    public String getNamespace() { return namespace; }
+    public String getPath() { return path; }
+    public ResourceLocation withPrefix(String prefix) { return m_246208_(prefix); }
+    public ResourceLocation withSuffix(String suffix) { return m_266382_(suffix); }
 
     @Override public String toString() { return namespace + ":" + path; }
     /** Equal when the printed ids are equal, whatever the subclass (a variant is part of the id). */

@@ -11,6 +11,7 @@ public final class Registries {
     /** ITEM */
     public static final ResourceKey<Registry<Item>> f_256913_ =
         new ResourceKey<>(ROOT, ResourceLocation.withDefaultNamespace("item"));
+    public static final ResourceKey<Registry<Item>> ITEM = f_256913_;
 
     private Registries() {
     }

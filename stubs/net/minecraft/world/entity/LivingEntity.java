@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's LivingEntity; plain.
 package net.minecraft.world.entity;
 
-public class LivingEntity {
+public class LivingEntity implements ItemOwner {
 }

@@ -9,4 +9,8 @@ import net.minecraft.world.item.ItemStack;
 public interface ItemPropertyFunction {
     /** call */
     float m_141951_(ItemStack stack, ClientLevel level, LivingEntity entity, int seed);
+
+    default float call(ItemStack stack, ClientLevel level, LivingEntity entity, int seed) {
+        return m_141951_(stack, level, entity, seed);
+    }
 }

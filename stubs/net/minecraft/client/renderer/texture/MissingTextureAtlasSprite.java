@@ -10,4 +10,5 @@ public final class MissingTextureAtlasSprite {
     }
 
     public static ResourceLocation m_118071_() { return LOCATION; }
+    public static ResourceLocation getLocation() { return LOCATION; }
 }

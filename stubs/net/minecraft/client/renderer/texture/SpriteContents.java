@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's SpriteContents; only its name.
 package net.minecraft.client.renderer.texture;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceLocation;
 
 public class SpriteContents {
@@ -9,4 +10,5 @@ public class SpriteContents {
     public SpriteContents(ResourceLocation name) { this.name = name; }
 
     public ResourceLocation m_246162_() { return name; }
+    public Identifier name() { return Identifier.of(name); }
 }

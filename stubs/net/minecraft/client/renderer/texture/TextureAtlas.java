@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 public class TextureAtlas {
     /** LOCATION_BLOCKS */
     public static final ResourceLocation f_118259_ = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
+    public static final ResourceLocation LOCATION_BLOCKS = f_118259_;
     private static final TextureAtlasSprite MISSING = new TextureAtlasSprite(MissingTextureAtlasSprite.m_118071_());
     /** Host side: sprites by name, refilled on reload. */
     public final Map<ResourceLocation, TextureAtlasSprite> sprites = new HashMap<>();

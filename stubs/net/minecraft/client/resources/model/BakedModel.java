@@ -14,26 +14,36 @@ import net.minecraftforge.client.extensions.IForgeBakedModel;
 
 public interface BakedModel extends IForgeBakedModel {
     /** getQuads */
-    List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource rand);
+    default List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource rand) { return getQuads(state, side, rand); }
 
     /** useAmbientOcclusion */
-    boolean m_7541_();
+    default boolean m_7541_() { return useAmbientOcclusion(); }
 
     /** isGui3d */
-    boolean m_7539_();
+    default boolean m_7539_() { return isGui3d(); }
 
     /** usesBlockLight */
-    boolean m_7547_();
+    default boolean m_7547_() { return usesBlockLight(); }
 
     /** isCustomRenderer */
-    boolean m_7521_();
+    default boolean m_7521_() { return isCustomRenderer(); }
 
     /** getParticleIcon */
-    TextureAtlasSprite m_6160_();
+    default TextureAtlasSprite m_6160_() { return getParticleIcon(); }
 
     /** getTransforms */
-    ItemTransforms m_7442_();
+    default ItemTransforms m_7442_() { return getTransforms(); }
 
     /** getOverrides */
-    ItemOverrides m_7343_();
+    default ItemOverrides m_7343_() { return getOverrides(); }
+
+    // Mojang names (NeoForge). Each name defaults to the other: a model implements one set.
+    default List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource rand) { return m_213637_(state, side, rand); }
+    default boolean useAmbientOcclusion() { return m_7541_(); }
+    default boolean isGui3d() { return m_7539_(); }
+    default boolean usesBlockLight() { return m_7547_(); }
+    default boolean isCustomRenderer() { return m_7521_(); }
+    default TextureAtlasSprite getParticleIcon() { return m_6160_(); }
+    default ItemTransforms getTransforms() { return m_7442_(); }
+    default ItemOverrides getOverrides() { return m_7343_(); }
 }

@@ -12,5 +12,7 @@ public class ModelResourceLocation extends ResourceLocation {
     }
 
     public String getVariant() { return variant; }
+    public static ModelResourceLocation standalone(ResourceLocation id) { return new ModelResourceLocation(id, "standalone"); }
+    public static ModelResourceLocation inventory(ResourceLocation id) { return new ModelResourceLocation(id, "inventory"); }
     @Override public String toString() { return super.toString() + "#" + variant; }
 }

@@ -12,4 +12,5 @@ public class Resource {
     public Resource(Path file) { this.file = file; }
 
     public BufferedReader m_215508_() throws IOException { return Files.newBufferedReader(file); }
+    public BufferedReader openAsReader() throws IOException { return m_215508_(); }
 }

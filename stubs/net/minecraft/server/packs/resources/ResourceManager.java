@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ResourceManager over the files of the loaded pack (assets/<ns>/...).
 package net.minecraft.server.packs.resources;
 
+import net.minecraft.resources.Identifier;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,4 +28,19 @@ public class ResourceManager {
     public Optional<Resource> m_213713_(ResourceLocation id) {
         return Optional.ofNullable(files.get(id)).map(Resource::new);
     }
+
+    /** listResources, for either id class: the keys are Identifiers, which are ResourceLocations. */
+    @SuppressWarnings("unchecked")
+    public <T extends ResourceLocation> Map<T, Resource> listResources(String directory, Predicate<T> filter) {
+        Map<T, Resource> found = new LinkedHashMap<>();
+        m_214159_(directory, id -> true).forEach((id, resource) -> {
+            T key = (T) Identifier.of(id);
+            if (filter.test(key)) {
+                found.put(key, resource);
+            }
+        });
+        return found;
+    }
+
+    public Optional<Resource> getResource(ResourceLocation id) { return m_213713_(id); }
 }

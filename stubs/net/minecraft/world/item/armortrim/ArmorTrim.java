@@ -20,6 +20,8 @@ public class ArmorTrim {
 
     public Holder<TrimMaterial> m_266210_() { return material; }
     public Holder<TrimPattern> m_266429_() { return pattern; }
+    public Holder<TrimMaterial> material() { return material; }
+    public Holder<TrimPattern> pattern() { return pattern; }
 
     /** getTrim: the stack's trim; the material's asset name is its id's path. */
     public static Optional<ArmorTrim> m_266285_(RegistryAccess registries, ItemStack stack) {

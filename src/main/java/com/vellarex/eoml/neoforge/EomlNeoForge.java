@@ -2,9 +2,11 @@ package com.vellarex.eoml.neoforge;
 
 import com.vellarex.eoml.EomlBootstrap;
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.EomlRuntime;
 import com.vellarex.eoml.api.Platform;
 import com.vellarex.eoml.neoforge.client.EomlItemModelOverrides;
 import com.vellarex.eoml.neoforge.client.EomlNeoForgeClient;
+import com.vellarex.eoml.neoforge.client.NeoForgeItemOverrideHandler;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
@@ -38,7 +40,8 @@ public final class EomlNeoForge {
         });
 
         // The summary line below reads Platform.get(), so it comes after bootstrap.
-        EomlBootstrap.initialize(new NeoForgePlatformHelper());
+        EomlRuntime runtime = EomlBootstrap.initialize(new NeoForgePlatformHelper());
+        NeoForgeItemOverrideHandler.bind(Platform.get().getItemOverrideRegistry(), runtime.itemOverrides());
 
         // 客户端专属的初始化只在客户端 dist 上进行
         if (FMLEnvironment.getDist() == Dist.CLIENT) {

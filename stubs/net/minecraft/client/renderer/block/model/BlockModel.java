@@ -51,6 +51,12 @@ public class BlockModel {
         return new Material(TextureAtlas.f_118259_, MissingTextureAtlasSprite.m_118071_());
     }
 
+    /** bakeVanilla (NeoForge): a model baked at run time, named builtin/generated. */
+    public BakedModel bakeVanilla(ModelBaker baker, BlockModel owner, Function<Material, TextureAtlasSprite> getter,
+            ModelState state, boolean guiLight3d) {
+        return m_111449_(baker, owner, getter, state, ResourceLocation.withDefaultNamespace("builtin/generated"), guiLight3d);
+    }
+
     /** bake */
     public BakedModel m_111449_(ModelBaker baker, BlockModel owner, Function<Material, TextureAtlasSprite> getter,
             ModelState state, ResourceLocation location, boolean guiLight3d) {

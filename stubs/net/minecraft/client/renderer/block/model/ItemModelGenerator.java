@@ -13,6 +13,10 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.Material;
 
 public class ItemModelGenerator {
+    public BlockModel generateBlockModel(Function<Material, TextureAtlasSprite> getter, BlockModel model) {
+        return m_111670_(getter, model);
+    }
+
     /** generateBlockModel */
     public BlockModel m_111670_(Function<Material, TextureAtlasSprite> getter, BlockModel model) {
         Map<String, Either<Material, String>> textures = new LinkedHashMap<>();

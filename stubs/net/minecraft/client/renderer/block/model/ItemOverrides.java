@@ -36,6 +36,11 @@ public class ItemOverrides {
         return model;
     }
 
+    /** resolve, Mojang name (NeoForge): the same rule. */
+    public BakedModel resolve(BakedModel model, ItemStack stack, ClientLevel level, LivingEntity entity, int seed) {
+        return m_173464_(model, stack, level, entity, seed);
+    }
+
     /** A baked override; a null model keeps the original. */
     public record BakedOverride(Map<ResourceLocation, Float> predicates, BakedModel model) {
     }

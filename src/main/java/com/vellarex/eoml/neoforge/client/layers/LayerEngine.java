@@ -7,6 +7,7 @@ import com.vellarex.eoml.api.layer.ItemLayerRuleParser;
 import com.vellarex.eoml.api.layer.LayerCondition;
 import com.vellarex.eoml.api.layer.LayerVariables;
 import com.vellarex.eoml.client.layers.EomlLayers;
+import com.vellarex.eoml.neoforge.client.patterntrim.PatternTrimLayerFactory;
 import com.mojang.serialization.JsonOps;
 
 import java.util.ArrayList;
@@ -22,11 +23,14 @@ import java.util.regex.Pattern;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.item.properties.numeric.RangeSelectItemModelProperties;
 import net.minecraft.client.renderer.item.properties.numeric.RangeSelectItemModelProperty;
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ItemOwner;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
@@ -85,6 +89,20 @@ public final class LayerEngine {
         } finally {
             APPENDING.set(Boolean.FALSE);
         }
+    }
+
+    /**
+     * BakedModel 管线：把 {@link #resolveSprites} 给出的精灵用 {@link PatternTrimLayerFactory} 叠在模型上；
+     * 没有图层或构建失败时为 null。
+     */
+    public static @Nullable BakedModel resolve(BakedModel model, ItemStack stack, @Nullable ClientLevel level,
+                                               @Nullable LivingEntity entity, int seed) {
+        List<ResourceLocation> sprites = new ArrayList<>();
+        for (String spriteId : resolveSprites(stack, level, entity, seed)) {
+            ResourceLocation sprite = ResourceLocation.tryParse(spriteId);
+            if (sprite != null) sprites.add(sprite);
+        }
+        return sprites.isEmpty() ? null : PatternTrimLayerFactory.buildLayered(model, sprites);
     }
 
     private static List<String> resolveSpritesOnce(ItemStack stack, @Nullable ClientLevel level, @Nullable ItemOwner owner, int seed) {

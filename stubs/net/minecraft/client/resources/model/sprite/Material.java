@@ -1,0 +1,11 @@
+// Stand-in: a texture in an atlas, and its baked form.
+package net.minecraft.client.resources.model.sprite;
+
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.Identifier;
+
+public record Material(Identifier atlasLocation, Identifier texture) {
+
+    public record Baked(TextureAtlasSprite sprite, boolean forceTranslucent) {
+    }
+}
