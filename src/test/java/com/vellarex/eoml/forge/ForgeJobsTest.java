@@ -1,0 +1,126 @@
+package com.vellarex.eoml.forge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vellarex.eoml.EomlDirectories;
+import com.vellarex.eoml.api.EomlPlugin;
+import com.vellarex.eoml.api.EomlPlugins;
+import com.vellarex.eoml.api.IModelOverrideProvider;
+import com.vellarex.eoml.api.IPlatformHelper;
+import com.vellarex.eoml.api.ModelOverride;
+import com.vellarex.eoml.api.Platform;
+import com.vellarex.eoml.api.layer.LayerVariableProvider;
+import com.vellarex.eoml.api.layer.LayerVariables;
+import com.vellarex.eoml.client.layers.EomlLayers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.loading.FMLPaths;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** F1–F5 on the sample pack, as the stand-in game loads EomlForge and another mod. */
+public class ForgeJobsTest {
+    static final List<String> RAN = new ArrayList<>();
+    static ForgeTestGame game;
+
+    /** Another mod on the class path: plugins, and a layer variable "arrow" for stacks with eoml_test:spectral. */
+    @Mod("eoml_test_addon")
+    public static final class Addon {
+        public Addon() {
+            EomlPlugins.register(plugin("second", 5, () -> RAN.add("second")));
+            EomlPlugins.register(plugin("first", 1, () -> RAN.add("first")));
+            EomlPlugins.register(plugin("broken", 3, () -> {
+                throw new IllegalStateException("boom");
+            }));
+            EomlPlugins.register(null);
+            EomlPlugins.register(plugin("first", 0, () -> RAN.add("duplicate")));
+            EomlLayers.registerVariableProvider(new LayerVariableProvider<ItemStack>() {
+                @Override public void contribute(ItemStack stack, LayerVariables.Builder sink) {
+                    if (stack.properties.containsKey(new ResourceLocation("eoml_test", "spectral"))) {
+                        sink.put("arrow", "spectral");
+                    }
+                }
+
+                @Override public Set<String> providedNames() { return Set.of("arrow"); }
+            });
+        }
+    }
+
+    static EomlPlugin plugin(String name, int priority, Runnable onLoad) {
+        return new EomlPlugin() {
+            @Override public String name() { return name; }
+            @Override public int priority() { return priority; }
+            @Override public void onLoad() { onLoad.run(); }
+        };
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        game = ForgeTestGame.start(ForgeTestGame.SAMPLE);
+    }
+
+    @Test
+    void f1StartsWithTheForgeHelperAndLogsThroughItsLogger() {
+        assertTrue(game.log().contains(
+            "INFO External Override Model Library - External Override Model Library v1.0.0 initialized on Forge (Minecraft 1.20.1)"));
+        assertTrue(game.log().contains("INFO External Override Model Library - eoml: 已为 1 个物品注入外部模型覆盖"));
+        IPlatformHelper helper = Platform.get();
+        assertInstanceOf(ForgePlatformHelper.class, helper);
+        assertEquals("1.0.0", helper.getModVersion("eoml"));
+        assertTrue(helper.isModLoaded("eoml_test_addon"));
+        assertFalse(helper.isModLoaded("absent"));
+        assertNull(helper.getModVersion("absent"));
+        assertTrue(helper.isClientSide());
+        assertEquals(FMLPaths.CONFIGDIR.get().resolve("eoml/overrides"), EomlDirectories.overrideDirectory());
+        IModelOverrideProvider provider = new IModelOverrideProvider() {
+            @Override public String getName() { return "test"; }
+            @Override public int getPriority() { return 0; }
+            @Override public ModelOverride resolve(String modelId) { return null; }
+        };
+        helper.registerModelOverrideProvider(provider);
+        assertEquals(List.of(provider), helper.getModelOverrideProviders());
+    }
+
+    @Test
+    void f2AnItemOverrideFromThePackPicksItsModel() {
+        assertEquals("eoml_demo:item/bow_half [eoml_demo:item/bow_half]", game.render("minecraft:bow[minecraft:pull=0.6]"));
+        // no override matches: the item's own overrides still answer
+        assertEquals("minecraft:item/bow_pulling_0 [minecraft:item/bow_pulling_0]", game.render("minecraft:bow[minecraft:pulling=1]"));
+    }
+
+    @Test
+    void f3LayerRulesStackOnTheOverriddenModel() {
+        assertEquals("eoml:patterntrim/runtime [eoml_demo:item/bow_full, eoml_demo:item/string_glow, eoml_demo:item/arrow_spectral]",
+            game.render("minecraft:bow[minecraft:pull=0.9,eoml_test:spectral=1]"));
+    }
+
+    @Test
+    void f4APatternTrimPutsItsLayerOnAPlainIcon() {
+        assertEquals("eoml:patterntrim/runtime [minecraft:item/iron_helmet, eoml_demo:trims/armor_coast_gold]",
+            game.render("minecraft:iron_helmet[trim=minecraft:coast/minecraft:gold]"));
+        assertEquals("minecraft:item/iron_helmet [minecraft:item/iron_helmet]", game.render("minecraft:iron_helmet"));
+    }
+
+    @Test
+    void f5PluginsLoadAtLoadCompleteByPriorityAndRefuseBadRegistrations() {
+        assertEquals(List.of("first", "second"), RAN);
+        assertEquals(3, EomlPlugins.size());
+        assertTrue(game.log().contains("插件 broken 执行失败"));
+        assertTrue(game.log().contains("注册了一个 null 插件"));
+        assertTrue(game.log().contains("已经有一个叫 first 的插件了"));
+        EomlPlugins.register(plugin("late", 0, () -> RAN.add("late")));
+        assertEquals(3, EomlPlugins.size());
+        assertTrue(game.log().contains("插件 late 注册得太晚"));
+    }
+}
