@@ -102,6 +102,16 @@ public final class ForgeGame {
         return game;
     }
 
+    /** The model bakery and stack parsing alone (no mods, no events), for the NeoForge mode. */
+    static ForgeGame host() {
+        return new ForgeGame(null);
+    }
+
+    /** Bakes models/<path>.json with its parents (cached in this host). */
+    Optional<BakedModel> model(ResourceLocation id) {
+        return bake(id);
+    }
+
     /** A resource reload: the pack is read again and the models are baked again, with their events. */
     public void reload() throws Exception {
         Pack.load(pack);
