@@ -7,63 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vellarex.eoml.EomlDirectories;
-import com.vellarex.eoml.api.EomlPlugin;
 import com.vellarex.eoml.api.EomlPlugins;
 import com.vellarex.eoml.api.IModelOverrideProvider;
 import com.vellarex.eoml.api.IPlatformHelper;
 import com.vellarex.eoml.api.ModelOverride;
 import com.vellarex.eoml.api.Platform;
-import com.vellarex.eoml.api.layer.LayerVariableProvider;
-import com.vellarex.eoml.api.layer.LayerVariables;
-import com.vellarex.eoml.client.layers.EomlLayers;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** F1–F5 on the sample pack, as the stand-in game loads EomlForge and another mod. */
+/** F1–F5 on the sample pack, as the stand-in game loads EomlForge and another mod ({@link ForgeTestAddon}). */
 public class ForgeJobsTest {
-    static final List<String> RAN = new ArrayList<>();
     static ForgeTestGame game;
-
-    /** Another mod on the class path: plugins, and a layer variable "arrow" for stacks with eoml_test:spectral. */
-    @Mod("eoml_test_addon")
-    public static final class Addon {
-        public Addon() {
-            EomlPlugins.register(plugin("second", 5, () -> RAN.add("second")));
-            EomlPlugins.register(plugin("first", 1, () -> RAN.add("first")));
-            EomlPlugins.register(plugin("broken", 3, () -> {
-                throw new IllegalStateException("boom");
-            }));
-            EomlPlugins.register(null);
-            EomlPlugins.register(plugin("first", 0, () -> RAN.add("duplicate")));
-            EomlLayers.registerVariableProvider(new LayerVariableProvider<ItemStack>() {
-                @Override public void contribute(ItemStack stack, LayerVariables.Builder sink) {
-                    if (stack.properties.containsKey(new ResourceLocation("eoml_test", "spectral"))) {
-                        sink.put("arrow", "spectral");
-                    }
-                }
-
-                @Override public Set<String> providedNames() { return Set.of("arrow"); }
-            });
-        }
-    }
-
-    static EomlPlugin plugin(String name, int priority, Runnable onLoad) {
-        return new EomlPlugin() {
-            @Override public String name() { return name; }
-            @Override public int priority() { return priority; }
-            @Override public void onLoad() { onLoad.run(); }
-        };
-    }
 
     @BeforeAll
     static void start() throws Exception {
@@ -114,12 +73,12 @@ public class ForgeJobsTest {
 
     @Test
     void f5PluginsLoadAtLoadCompleteByPriorityAndRefuseBadRegistrations() {
-        assertEquals(List.of("first", "second"), RAN);
+        assertEquals(List.of("first", "second"), ForgeTestAddon.RAN);
         assertEquals(3, EomlPlugins.size());
         assertTrue(game.log().contains("插件 broken 执行失败"));
         assertTrue(game.log().contains("注册了一个 null 插件"));
         assertTrue(game.log().contains("已经有一个叫 first 的插件了"));
-        EomlPlugins.register(plugin("late", 0, () -> RAN.add("late")));
+        EomlPlugins.register(ForgeTestAddon.plugin("late", 0, () -> ForgeTestAddon.RAN.add("late")));
         assertEquals(3, EomlPlugins.size());
         assertTrue(game.log().contains("插件 late 注册得太晚"));
     }
