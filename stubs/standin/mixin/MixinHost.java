@@ -1,3 +1,4 @@
+// Stand-in host for Mixin (the host's part): applies the mod's mixin config for real at class load.
 package standin.mixin;
 
 import java.io.IOException;
@@ -37,7 +38,6 @@ import org.spongepowered.asm.service.MixinService;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 import org.spongepowered.asm.util.IConsumer;
 
-/** Stand-in host for Mixin (the host's part): applies the mod's mixin config for real at class load. */
 public final class MixinHost extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
 
     private static final List<String> FAILURES = new CopyOnWriteArrayList<>();

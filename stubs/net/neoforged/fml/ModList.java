@@ -1,10 +1,10 @@
+// Stand-in: the mods the stand-in game has loaded, by id, with their versions.
 package net.neoforged.fml;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/** Stand-in: the mods the stand-in game has loaded, by id, with their versions. */
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
     private final Map<String, String> versions = new LinkedHashMap<>();

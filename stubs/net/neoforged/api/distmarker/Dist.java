@@ -1,4 +1,4 @@
+// Stand-in for the NeoForge side marker.
 package net.neoforged.api.distmarker;
 
-/** Stand-in for the NeoForge side marker. */
 public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,3 +1,4 @@
+// Stand-in: marks a NeoForge mod's entry class; the stand-in game constructs it with the mod bus.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in: marks a NeoForge mod's entry class; the stand-in game constructs it with the mod bus. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Mod {

@@ -1,8 +1,8 @@
+// Stand-in: the stand-in game always runs as a client.
 package net.neoforged.fml.loading;
 
 import net.neoforged.api.distmarker.Dist;
 
-/** Stand-in: the stand-in game always runs as a client. */
 public final class FMLEnvironment {
     private FMLEnvironment() {
     }

@@ -1,6 +1,6 @@
+// Stand-in: the versions the loader runs with.
 package net.neoforged.fml.loading;
 
-/** Stand-in: the versions the loader runs with. */
 public final class FMLLoader {
     private FMLLoader() {
     }

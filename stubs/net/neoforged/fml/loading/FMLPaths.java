@@ -1,8 +1,8 @@
+// Stand-in: game folders, under the working directory.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
-/** Stand-in: game folders, under the working directory. */
 public enum FMLPaths {
     GAMEDIR("."), CONFIGDIR("config");
 

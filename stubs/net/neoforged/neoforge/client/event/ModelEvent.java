@@ -1,3 +1,4 @@
+// Stand-in: model events posted on the mod bus while the stand-in game bakes.
 package net.neoforged.neoforge.client.event;
 
 import java.util.LinkedHashSet;
@@ -8,7 +9,6 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.neoforged.bus.api.Event;
 
-/** Stand-in: model events posted on the mod bus while the stand-in game bakes. */
 public abstract class ModelEvent extends Event {
 
     /** Models named here are baked as well, as standalone models. */
