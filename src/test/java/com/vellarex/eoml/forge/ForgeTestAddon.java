@@ -1,10 +1,16 @@
 package com.vellarex.eoml.forge;
 
+import com.mojang.serialization.Codec;
 import com.vellarex.eoml.api.EomlPlugin;
 import com.vellarex.eoml.api.EomlPlugins;
+import com.vellarex.eoml.api.IItemOverrideProvider;
+import com.vellarex.eoml.api.ItemOverrideDefinition;
+import com.vellarex.eoml.api.Platform;
+import com.vellarex.eoml.api.layer.LayerCondition;
 import com.vellarex.eoml.api.layer.LayerVariableProvider;
 import com.vellarex.eoml.api.layer.LayerVariables;
 import com.vellarex.eoml.client.layers.EomlLayers;
+import com.vellarex.eoml.override.ResourcePackItemOverrideProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +22,18 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Test side: another mod on the class path, which the stand-in game constructs in every Forge-mode test. It
- * registers plugins (one failing, a null and a duplicate name) and a layer variable "arrow" for stacks that give
- * eoml_test:spectral.
+ * registers plugins (one failing, a null and a duplicate name), a layer variable "arrow" for stacks that give
+ * eoml_test:spectral, a condition type eoml_test:has and an item override provider for minecraft:crossbow (an item
+ * the sample pack has not).
  */
 @Mod("eoml_test_addon")
 public final class ForgeTestAddon {
     static final List<String> RAN = new ArrayList<>();
+
+    /** {"type": "eoml_test:has", "name": ...}: the variable is set. */
+    record Has(String name) implements LayerCondition {
+        @Override public boolean test(LayerVariables variables) { return variables.has(name); }
+    }
 
     public ForgeTestAddon() {
         EomlPlugins.register(plugin("second", 5, () -> RAN.add("second")));
@@ -40,6 +52,20 @@ public final class ForgeTestAddon {
 
             @Override public Set<String> providedNames() { return Set.of("arrow"); }
         });
+        EomlLayers.registerCondition("eoml_test:has", Codec.STRING.fieldOf("name").xmap(Has::new, Has::name));
+        Platform.get().registerItemOverrideProvider(crossbow("eoml_demo:item/bow_full"));
+    }
+
+    /** One override for minecraft:crossbow, without predicates, above the resource pack's priority. */
+    public static IItemOverrideProvider crossbow(String model) {
+        return new IItemOverrideProvider() {
+            @Override public String getName() { return "eoml_test:crossbow"; }
+            @Override public int getPriority() { return ResourcePackItemOverrideProvider.PRIORITY + 1; }
+            @Override public Set<String> itemIds() { return Set.of("minecraft:crossbow"); }
+            @Override public List<ItemOverrideDefinition> resolve(String itemId) {
+                return itemId.equals("minecraft:crossbow") ? List.of(new ItemOverrideDefinition(itemId, model, List.of(), "eoml_test")) : null;
+            }
+        };
     }
 
     static EomlPlugin plugin(String name, int priority, Runnable onLoad) {

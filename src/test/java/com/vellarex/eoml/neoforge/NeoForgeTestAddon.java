@@ -2,6 +2,10 @@ package com.vellarex.eoml.neoforge;
 
 import com.vellarex.eoml.api.EomlPlugin;
 import com.vellarex.eoml.api.EomlPlugins;
+import com.vellarex.eoml.api.IModelOverrideProvider;
+import com.vellarex.eoml.api.ModelOverride;
+import com.vellarex.eoml.api.Platform;
+import com.vellarex.eoml.forge.ForgeTestAddon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +13,10 @@ import java.util.List;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 
-/** Test side: another NeoForge mod, which the stand-in game constructs with the mod bus; it registers plugins. */
+/**
+ * Test side: another NeoForge mod, which the stand-in game constructs with the mod bus; it registers plugins, an item
+ * override provider for minecraft:crossbow (an item the sample pack has not) and a model override provider.
+ */
 @Mod("eoml_neo_test_addon")
 public final class NeoForgeTestAddon {
     static final List<String> RAN = new ArrayList<>();
@@ -20,6 +27,12 @@ public final class NeoForgeTestAddon {
         EomlPlugins.register(plugin("broken", 3, () -> {
             throw new IllegalStateException("boom");
         }));
+        Platform.get().registerItemOverrideProvider(ForgeTestAddon.crossbow("minecraft:item/bow_pulling_2"));
+        Platform.get().registerModelOverrideProvider(new IModelOverrideProvider() {
+            @Override public String getName() { return "eoml_test:models"; }
+            @Override public int getPriority() { return 0; }
+            @Override public ModelOverride resolve(String modelId) { return null; }
+        });
     }
 
     private static EomlPlugin plugin(String name, int priority, Runnable onLoad) {
