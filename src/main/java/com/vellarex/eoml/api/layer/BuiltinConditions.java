@@ -48,7 +48,7 @@ public final class BuiltinConditions {
         @Override public boolean test(LayerVariables variables) { return variables.is(name, value); }
         @Override public Set<String> requiredVariables() { return Set.of(name); }
         @Override public Optional<String> validate(Set<String> available) {
-            return available.contains(name) ? Optional.empty()
+            return DynamicVariables.isDynamic(name) || available.contains(name) ? Optional.empty()
                     : Optional.of("变量 " + name + " 没有对应的提供者");
         }
     }

@@ -133,6 +133,7 @@ class ItemLayerRuleParserTest {
 
         assertTrue(when("{'type':'eoml:variable_equals','name':'x','value':'1'}").validate(Set.of()).isPresent());
         assertTrue(when("{'type':'eoml:variable_equals','name':'x','value':'1'}").validate(Set.of("x")).isEmpty());
+        assertTrue(when("{'type':'eoml:variable_equals','name':'property:lit','value':'true'}").validate(Set.of()).isEmpty());
         assertTrue(when("{'type':'eoml:variable_range','name':'property:lit'}").validate(Set.of()).isEmpty());
         assertTrue(when("{'type':'eoml:variable_range','name':'heat'}").validate(Set.of()).isPresent());
     }

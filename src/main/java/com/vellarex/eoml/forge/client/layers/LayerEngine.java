@@ -187,7 +187,7 @@ public final class LayerEngine {
                     continue;
                 }
                 final var itemId = ResourceLocation.m_135820_(target);
-                if (itemId != null && BuiltInRegistries.f_257033_.m_7745_(itemId) != null) {
+                if (itemId != null && BuiltInRegistries.f_257033_.m_7804_(itemId)) {
                     continue;
                 }
                 EomlLog.warn("eoml: 图层规则的 targets 引用了不存在的物品 id：" + target);
