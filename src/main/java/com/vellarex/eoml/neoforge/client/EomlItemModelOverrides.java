@@ -25,7 +25,7 @@ import net.minecraft.util.StrictJsonParser;
 /** 把外部提供的物品模型定义（{@code overrides/item/} 下的文件）并入标准的物品模型列表，再包上图层与纹饰回调。
  *
  *  <p>{@code overrides/item/<路径>.json} 中的定义会覆盖同 id 的物品模型定义；之后所有非图层叶子的模型
- *  都由 {@link com.vellarex.eoml.neoforge.client.layers.LayerItemModel} 包装。</p>
+ *  都由 {@link LayerItemModel} 包装。</p>
  */
 public final class EomlItemModelOverrides {
 
@@ -48,7 +48,7 @@ public final class EomlItemModelOverrides {
      */
     public static ClientItemInfoLoader.LoadedClientInfos merge(ResourceManager manager,
                                                                ClientItemInfoLoader.LoadedClientInfos loaded) {
-        Map<net.minecraft.resources.Identifier, Resource> found = LISTER.listMatchingResources(manager);
+        Map<Identifier, Resource> found = LISTER.listMatchingResources(manager);
         // With no files, registry access is never built.
         if (found.isEmpty()) {
             // 没有外部定义可并入，只需包装
@@ -59,10 +59,10 @@ public final class EomlItemModelOverrides {
         // Built once per merge and shared by every file.
         RegistryAccess.Frozen staticRegistries = ClientRegistryLayer.createRegistryAccess().compositeAccess();
 
-        Map<net.minecraft.resources.Identifier, ClientItem> contents = loaded.contents();
+        Map<Identifier, ClientItem> contents = loaded.contents();
         int merged = 0;
-        for (Map.Entry<net.minecraft.resources.Identifier, Resource> entry : found.entrySet()) {
-            net.minecraft.resources.Identifier modelId = LISTER.fileToId(entry.getKey());
+        for (Map.Entry<Identifier, Resource> entry : found.entrySet()) {
+            Identifier modelId = LISTER.fileToId(entry.getKey());
             try (Reader reader = entry.getValue().openAsReader()) {
                 // ClientItem.CODEC 可能带注册表占位符，因此像物品定义加载器那样后处理
                 PlaceholderLookupProvider lookup = new PlaceholderLookupProvider(staticRegistries);
@@ -102,7 +102,7 @@ public final class EomlItemModelOverrides {
     private static int wrapAll(ClientItemInfoLoader.LoadedClientInfos loaded) {
         int wrapped = 0;
         // setValue replaces entries in place, so the contents map must support it.
-        for (Map.Entry<net.minecraft.resources.Identifier, ClientItem> entry : loaded.contents().entrySet()) {
+        for (Map.Entry<Identifier, ClientItem> entry : loaded.contents().entrySet()) {
             // Leaf models are appended as layers by LayerItemModel, so they are not wrapped
             // themselves.
             if (LayerEngine.isLeafId(entry.getKey())) continue;

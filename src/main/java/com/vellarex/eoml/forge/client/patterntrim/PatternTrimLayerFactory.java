@@ -93,7 +93,7 @@ public final class PatternTrimLayerFactory {
             textures.put("layer" + (i + 1), Either.left(material));
         }
 
-        Function<Material, net.minecraft.client.renderer.texture.TextureAtlasSprite> getter = requested -> {
+        Function<Material, TextureAtlasSprite> getter = requested -> {
             // If the same id appears twice, the first index wins; both entries hold the same
             // sprite anyway.
             for (int i = 0; i < layerMaterials.size(); i++) {

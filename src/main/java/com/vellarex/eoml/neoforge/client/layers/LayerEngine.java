@@ -157,7 +157,7 @@ public final class LayerEngine {
             for (String target : rule.targets()) {
                 // Only plain item ids are checked; tag targets pass unchecked.
                 if (target.startsWith("#")) continue;
-                net.minecraft.resources.Identifier itemId = net.minecraft.resources.Identifier.tryParse(target);
+                Identifier itemId = Identifier.tryParse(target);
                 if (itemId == null || !BuiltInRegistries.ITEM.containsKey(itemId)) {
                     EomlLog.warn("eoml: 图层规则的 targets 引用了不存在的物品 id：" + target);
                 }
@@ -205,13 +205,13 @@ public final class LayerEngine {
         for (String name : required) {
             // Stored as text, e.g. "minecraft:stick".
             if (name.equals("item")) {
-                net.minecraft.resources.Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
+                Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
                 sink.put(name, itemId == null ? null : itemId.toString());
             } else if (name.startsWith("tag:")) {
                 // "tag:minecraft:logs" tests tag minecraft:logs. An unparsable tag id yields false
                 // rather than leaving the variable unset.
                 String tagPath = name.substring("tag:".length());
-                net.minecraft.resources.Identifier tagId = net.minecraft.resources.Identifier.tryParse(tagPath);
+                Identifier tagId = Identifier.tryParse(tagPath);
                 sink.put(name, tagId != null && stack.is(TagKey.create(Registries.ITEM, tagId)));
             } else if (name.startsWith("property:")) {
                 String propertyPath = name.substring("property:".length());
@@ -247,10 +247,10 @@ public final class LayerEngine {
         // "#ns:path" tests an item tag; anything else must equal the item id exactly. An
         // unparsable target matches nothing.
         if (target.startsWith("#")) {
-            net.minecraft.resources.Identifier tagId = net.minecraft.resources.Identifier.tryParse(target.substring(1));
+            Identifier tagId = Identifier.tryParse(target.substring(1));
             return tagId != null && stack.is(TagKey.create(Registries.ITEM, tagId));
         }
-        net.minecraft.resources.Identifier entryIdn = net.minecraft.resources.Identifier.tryParse(target);
+        Identifier entryIdn = Identifier.tryParse(target);
         return entryIdn != null && entryIdn.equals(BuiltInRegistries.ITEM.getKey(stack.getItem()));
     }
 
@@ -278,7 +278,7 @@ public final class LayerEngine {
     }
 
     /** 该 id 是否为图层叶子模型（路径以 {@code eoml_layer/} 开头）。 */
-    public static boolean isLeafId(net.minecraft.resources.Identifier id) {
+    public static boolean isLeafId(Identifier id) {
         // Only the path is checked; any namespace counts.
         return id.getPath().startsWith(LEAF_PREFIX);
     }

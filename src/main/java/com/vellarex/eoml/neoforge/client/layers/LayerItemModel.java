@@ -85,7 +85,7 @@ public final class LayerItemModel implements ItemModel {
                              ItemDisplayContext displayContext, @Nullable ClientLevel level,
                              @Nullable ItemOwner owner, int seed, String spriteId) {
         // An unparsable sprite id is dropped.
-        net.minecraft.resources.Identifier id = net.minecraft.resources.Identifier.tryParse(spriteId);
+        Identifier id = Identifier.tryParse(spriteId);
         if (id == null) return;
 
         ItemStackRenderState.LayerRenderState baseState = baseLayer(output);
@@ -100,9 +100,9 @@ public final class LayerItemModel implements ItemModel {
         }
 
         // 否则交给对应的图层叶子模型
-        net.minecraft.resources.Identifier leafId = LayerQuadFactory.leafId(spriteId);
+        Identifier leafId = LayerQuadFactory.leafId(spriteId);
         if (leafId == null) return;
-        ItemModel leaf = net.minecraft.client.Minecraft.getInstance().getModelManager().getItemModel(leafId);
+        ItemModel leaf = Minecraft.getInstance().getModelManager().getItemModel(leafId);
         if (leaf != null) leaf.update(output, item, resolver, displayContext, level, owner, seed);
     }
 
@@ -125,7 +125,7 @@ public final class LayerItemModel implements ItemModel {
     }
 
     /** modid:trims/items/melon_example -> melon_example */
-    private static String lastSegment(net.minecraft.resources.Identifier sprite) {
+    private static String lastSegment(Identifier sprite) {
         String path = sprite.getPath();
         int slash = path.lastIndexOf('/');
         // With no slash, the whole path is returned.
@@ -142,7 +142,7 @@ public final class LayerItemModel implements ItemModel {
         }
 
         @Override
-        public ItemModel bake(ItemModel.BakingContext context, org.joml.Matrix4fc transformation) {
+        public ItemModel bake(ItemModel.BakingContext context, Matrix4fc transformation) {
             ModelBaker baker = context.blockModelBaker();
             // The original is baked with the same context and transformation; the wrapper keeps
             // the baker's interner for layer quads.
@@ -150,7 +150,7 @@ public final class LayerItemModel implements ItemModel {
         }
 
         @Override
-        public void resolveDependencies(net.minecraft.client.resources.model.ResolvableModel.Resolver resolver) {
+        public void resolveDependencies(ResolvableModel.Resolver resolver) {
             // Only the original's dependencies are declared; layer sprites are not resolved here.
             original.resolveDependencies(resolver);
         }

@@ -15,8 +15,7 @@ import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.neoforged.neoforge.client.event.ModelEvent;
 
 /**
- * 把图案型纹饰挂进物品模型 override 回调的入口（{@link
- * net.neoforged.neoforge.client.event.ModelEvent.ModifyBakingResult}）。
+ * 把图案型纹饰挂进物品模型 override 回调的入口（{@link ModelEvent.ModifyBakingResult}）。
  */
 public final class PatternTrimIconModels {
 
