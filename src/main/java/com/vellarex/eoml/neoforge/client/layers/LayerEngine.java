@@ -250,8 +250,8 @@ public final class LayerEngine {
             Identifier tagId = Identifier.tryParse(target.substring(1));
             return tagId != null && stack.is(TagKey.create(Registries.ITEM, tagId));
         }
-        Identifier entryIdn = Identifier.tryParse(target);
-        return entryIdn != null && entryIdn.equals(BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        Identifier itemId = Identifier.tryParse(target);
+        return itemId != null && itemId.equals(BuiltInRegistries.ITEM.getKey(stack.getItem()));
     }
 
     /** 替换模板里的占位符；有占位符取不到值时整层跳过（返回 null） */
