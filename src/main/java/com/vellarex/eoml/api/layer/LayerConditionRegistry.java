@@ -72,6 +72,6 @@ public final class LayerConditionRegistry {
     private static <T extends LayerCondition> MapCodec<LayerCondition> wrap(Entry<T> entry) {
         // Decoding tags each condition with its id. Encoding expects a Typed made by this wrapper,
         // and any other condition fails the cast.
-        return entry.codec().xmap(c -> (LayerCondition) new Typed(entry.id(), c), c -> (T) ((Typed) c).condition());
+        return entry.codec().xmap(c -> new Typed(entry.id(), c), c -> (T) ((Typed) c).condition());
     }
 }

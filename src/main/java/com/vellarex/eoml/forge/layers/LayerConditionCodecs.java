@@ -38,7 +38,7 @@ public final class LayerConditionCodecs {
                             // the full input is returned as the remainder rather than what is left
                             // after decoding.
                             return codec.compressedDecode(ops, input)
-                                    .map(condition -> Pair.of((LayerCondition) new LayerConditionRegistry.Typed(id, condition), input));
+                                    .map(condition -> Pair.of(new LayerConditionRegistry.Typed(id, condition), input));
                         });
             }
 
