@@ -1,6 +1,7 @@
 package com.vellarex.eoml.forge;
 
 import com.vellarex.eoml.EomlBootstrap;
+import com.vellarex.eoml.EomlConstants;
 import com.vellarex.eoml.EomlLog;
 import com.vellarex.eoml.EomlRuntime;
 import com.vellarex.eoml.api.Platform;
@@ -14,7 +15,7 @@ import org.slf4j.LoggerFactory;
 @Mod("eoml")
 public final class EomlForge {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("External Override Model Library");
+    public static final Logger LOGGER = LoggerFactory.getLogger(EomlConstants.MOD_NAME);
 
     public EomlForge() {
         // The sink is installed before initialization so that messages logged while bootstrapping
@@ -44,8 +45,8 @@ public final class EomlForge {
             Platform.get().getItemOverrideRegistry(), runtime.itemOverrides());
 
         LOGGER.info("{} v{} initialized on {} (Minecraft {}); {} item override(s) indexed",
-            "External Override Model Library",
-            "1.0.0",
+            EomlConstants.MOD_NAME,
+            EomlConstants.MOD_VERSION,
             Platform.get().getPlatformName(),
             Platform.get().getMinecraftVersion(),
             runtime.itemOverrides().overrideCount());

@@ -1,6 +1,7 @@
 package com.vellarex.eoml.neoforge;
 
 import com.vellarex.eoml.EomlBootstrap;
+import com.vellarex.eoml.EomlConstants;
 import com.vellarex.eoml.EomlLog;
 import com.vellarex.eoml.EomlRuntime;
 import com.vellarex.eoml.api.Platform;
@@ -20,7 +21,7 @@ import org.slf4j.LoggerFactory;
 @Mod("eoml")
 public final class EomlNeoForge {
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("External Override Model Library");
+    public static final Logger LOGGER = LoggerFactory.getLogger(EomlConstants.MOD_NAME);
 
     public EomlNeoForge(IEventBus modEventBus) {
         // The sink is installed before bootstrap so messages logged during initialization reach
@@ -50,7 +51,7 @@ public final class EomlNeoForge {
         }
 
         LOGGER.info("{} v{} initialized on {} (Minecraft {}); item model extensions are merged from {} at each resource reload",
-                "External Override Model Library", "1.0.0", Platform.get().getPlatformName(),
+                EomlConstants.MOD_NAME, EomlConstants.MOD_VERSION, Platform.get().getPlatformName(),
                 Platform.get().getMinecraftVersion(), EomlItemModelOverrides.DIRECTORY);
     }
 }
