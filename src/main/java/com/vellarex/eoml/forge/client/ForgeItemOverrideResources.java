@@ -1,6 +1,7 @@
 package com.vellarex.eoml.forge.client;
 
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.override.ItemOverrideParser;
 
 import java.io.Reader;
 import java.io.StringWriter;
@@ -26,7 +27,7 @@ final class ForgeItemOverrideResources {
     static Map<String, String> readAll() {
         ResourceManager manager = Minecraft.m_91087_().m_91098_();
 
-        Map<ResourceLocation, Resource> found = manager.m_214159_("overrides/item",
+        Map<ResourceLocation, Resource> found = manager.m_214159_(ItemOverrideParser.DIRECTORY,
             location -> location.m_135815_().endsWith(".json"));
 
         Map<String, String> resources = new LinkedHashMap<>();

@@ -1,6 +1,7 @@
 package com.vellarex.eoml.neoforge.client;
 
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.override.ItemOverrideParser;
 
 import java.io.Reader;
 import java.io.StringWriter;
@@ -25,7 +26,7 @@ final class NeoForgeItemOverrideResources {
         ResourceManager manager = Minecraft.getInstance().getResourceManager();
         // Keys are full locations under overrides/item in every namespace, for example
         // "ns:overrides/item/x.json".
-        Map<ResourceLocation, Resource> found = manager.listResources("overrides/item",
+        Map<ResourceLocation, Resource> found = manager.listResources(ItemOverrideParser.DIRECTORY,
                 location -> location.getPath().endsWith(".json"));
         // LinkedHashMap keeps the order in which listResources returned the files.
         Map<String, String> resources = new LinkedHashMap<>();

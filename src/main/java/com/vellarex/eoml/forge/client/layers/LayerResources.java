@@ -1,6 +1,7 @@
 package com.vellarex.eoml.forge.client.layers;
 
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.api.layer.ItemLayerRuleParser;
 
 import java.io.Reader;
 import java.io.StringWriter;
@@ -23,7 +24,7 @@ final class LayerResources {
     static Map<String, String> readAll() {
         // Only .json files under eoml/layers are read.
         final Map<ResourceLocation, Resource> found = Minecraft.m_91087_().m_91098_()
-                .m_214159_("eoml/layers", id -> id.m_135815_().endsWith(".json"));
+                .m_214159_(ItemLayerRuleParser.DIRECTORY, id -> id.m_135815_().endsWith(".json"));
 
         // Keeps the order in which the resource manager lists the files.
         final Map<String, String> resources = new LinkedHashMap<>();

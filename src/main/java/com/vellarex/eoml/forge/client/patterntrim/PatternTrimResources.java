@@ -1,6 +1,8 @@
 package com.vellarex.eoml.forge.client.patterntrim;
 
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.patterntrim.PatternTrimParser;
+import com.vellarex.eoml.patterntrim.TrimOrderPolicy;
 
 import java.io.Reader;
 import java.io.StringWriter;
@@ -23,12 +25,12 @@ final class PatternTrimResources {
     }
 
     static Map<String, String> readAll() {
-        return read("eoml/trim_patterns");
+        return read(PatternTrimParser.DIRECTORY);
     }
 
     /** {@code eoml/order} 之全体——注入顺序策略之源。 */
     static Map<String, String> readOrder() {
-        return read("eoml/order");
+        return read(TrimOrderPolicy.DIRECTORY);
     }
 
     /**

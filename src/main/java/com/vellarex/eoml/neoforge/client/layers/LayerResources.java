@@ -1,6 +1,7 @@
 package com.vellarex.eoml.neoforge.client.layers;
 
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.api.layer.ItemLayerRuleParser;
 
 import java.io.Reader;
 import java.io.StringWriter;
@@ -21,7 +22,7 @@ final class LayerResources {
     /** All {@code .json} resources under {@code eoml/layers/}, in scan order. */
     static Map<String, String> readAll() {
         Map<Identifier, Resource> found = Minecraft.getInstance().getResourceManager()
-                .listResources("eoml/layers", location -> location.getPath().endsWith(".json"));
+                .listResources(ItemLayerRuleParser.DIRECTORY, location -> location.getPath().endsWith(".json"));
         // LinkedHashMap keeps the order in which the listing returned the files.
         Map<String, String> resources = new LinkedHashMap<>();
         for (Map.Entry<Identifier, Resource> entry : found.entrySet()) {

@@ -1,6 +1,8 @@
 package com.vellarex.eoml.neoforge.client.patterntrim;
 
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.patterntrim.PatternTrimParser;
+import com.vellarex.eoml.patterntrim.TrimOrderPolicy;
 
 import java.io.Reader;
 import java.io.StringWriter;
@@ -27,12 +29,12 @@ final class PatternTrimResources {
     }
 
     static Map<String, String> readAll() {
-        return read("eoml/trim_patterns");
+        return read(PatternTrimParser.DIRECTORY);
     }
 
     /** 注入顺序策略的宿主数据。 */
     static Map<String, String> readOrder() {
-        return read("eoml/order");
+        return read(TrimOrderPolicy.DIRECTORY);
     }
 
     /**
