@@ -1,6 +1,7 @@
 package com.vellarex.eoml.forge.client.layers;
 
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.api.layer.BuiltinConditions.DynamicVariables;
 import com.vellarex.eoml.api.layer.ItemLayerRule;
 import com.vellarex.eoml.api.layer.ItemLayerRuleParser;
 import com.vellarex.eoml.api.layer.LayerVariables;
@@ -237,16 +238,16 @@ public final class LayerEngine {
                                                @Nullable LivingEntity entity, int seed, Set<String> required) {
         final var sink = LayerVariables.builder();
         for (final String name : required) {
-            if (name.equals("item")) {
+            if (name.equals(DynamicVariables.ITEM)) {
                 final var itemId = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
                 sink.put(name, itemId == null ? null : itemId.toString());
-            } else if (name.startsWith("tag:")) {
-                final String tagPath = name.substring("tag:".length());
+            } else if (name.startsWith(DynamicVariables.TAG)) {
+                final String tagPath = name.substring(DynamicVariables.TAG.length());
                 final var tagId = ResourceLocation.m_135820_(tagPath);
                 // An unparsable tag path yields false rather than an absent value.
                 sink.put(name, tagId != null && stack.m_204117_(TagKey.m_203882_(Registries.f_256913_, tagId)));
-            } else if (name.startsWith("property:")) {
-                final String propertyPath = name.substring("property:".length());
+            } else if (name.startsWith(DynamicVariables.PROPERTY)) {
+                final String propertyPath = name.substring(DynamicVariables.PROPERTY.length());
                 final var propertyId = ResourceLocation.m_135820_(propertyPath);
                 if (propertyId == null) {
                     // An unparsable property id leaves the variable unset.

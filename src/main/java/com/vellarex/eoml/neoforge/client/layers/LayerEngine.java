@@ -2,6 +2,7 @@ package com.vellarex.eoml.neoforge.client.layers;
 
 import com.google.gson.JsonObject;
 import com.vellarex.eoml.EomlLog;
+import com.vellarex.eoml.api.layer.BuiltinConditions.DynamicVariables;
 import com.vellarex.eoml.api.layer.ItemLayerRule;
 import com.vellarex.eoml.api.layer.ItemLayerRuleParser;
 import com.vellarex.eoml.api.layer.LayerCondition;
@@ -204,17 +205,17 @@ public final class LayerEngine {
         LayerVariables.Builder sink = LayerVariables.builder();
         for (String name : required) {
             // Stored as text, e.g. "minecraft:stick".
-            if (name.equals("item")) {
+            if (name.equals(DynamicVariables.ITEM)) {
                 Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
                 sink.put(name, itemId == null ? null : itemId.toString());
-            } else if (name.startsWith("tag:")) {
+            } else if (name.startsWith(DynamicVariables.TAG)) {
                 // "tag:minecraft:logs" tests tag minecraft:logs. An unparsable tag id yields false
                 // rather than leaving the variable unset.
-                String tagPath = name.substring("tag:".length());
+                String tagPath = name.substring(DynamicVariables.TAG.length());
                 Identifier tagId = Identifier.tryParse(tagPath);
                 sink.put(name, tagId != null && stack.is(TagKey.create(Registries.ITEM, tagId)));
-            } else if (name.startsWith("property:")) {
-                String propertyPath = name.substring("property:".length());
+            } else if (name.startsWith(DynamicVariables.PROPERTY)) {
+                String propertyPath = name.substring(DynamicVariables.PROPERTY.length());
                 RangeSelectItemModelProperty property = rangeProperty(propertyPath);
                 if (property == null) {
                     // 未知属性每个名字只警告一次，且不写入该变量
