@@ -33,8 +33,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class PatternTrimEngine {
 
-    private static final String DIRECTORY = "eoml/trim_patterns";
-
     /**
      * Holds expansion results, including empty ones, until invalidate clears them.
      */
@@ -208,7 +206,7 @@ public final class PatternTrimEngine {
 
     private static Map<String, String> readAll() {
         Map<Identifier, Resource> found = Minecraft.getInstance().getResourceManager()
-                .listResources(DIRECTORY, location -> location.getPath().endsWith(".json"));
+                .listResources(PatternTrimParser.DIRECTORY, location -> location.getPath().endsWith(".json"));
         Map<String, String> resources = new LinkedHashMap<>();
         for (Map.Entry<Identifier, Resource> entry : found.entrySet()) {
             try (Reader reader = entry.getValue().openAsReader()) {
